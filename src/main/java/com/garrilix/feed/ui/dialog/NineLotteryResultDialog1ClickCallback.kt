@@ -1,0 +1,19 @@
+package com.garrilix.feed.ui.dialog
+
+import android.view.View
+import org.aspectj.lang.JoinPoint
+import unnamed.JoinPointClosure
+
+// Runs the woven click body with the arguments held in the closure state.
+class NineLotteryResultDialog1ClickCallback(objs: Array<Any?>) :
+    JoinPointClosure(objs) {
+    @Throws(Throwable::class)
+    override fun run(objs: Array<Any?>): Any? {
+        val args = state
+        // state must hold the target, the View and the JoinPoint in that order, or the casts
+        // throw.
+        `NineLotteryResultDialog$1`.onClickAdvice(args[0] as `NineLotteryResultDialog$1`, args[1] as View?, args[2] as JoinPoint?)
+        // Always returns null because the click advice yields no value.
+        return null
+    }
+}

@@ -1,0 +1,17 @@
+package com.garrilix.feed.ui.dialog
+
+import android.view.View
+import org.aspectj.lang.JoinPoint
+import unnamed.JoinPointClosure
+
+// Runs the woven click body with the arguments held in the closure state.
+class WithdrawTaskDialog1ClickHandler(objs: Array<Any?>) :
+    JoinPointClosure(objs) {
+    override fun run(objs: Array<Any?>): Any? {
+        val args = state
+        // state must hold the target, the View and the JoinPoint in that order, or the casts
+        // throw.
+        `WithdrawTaskDialog$1`.onClickBody(args[0] as `WithdrawTaskDialog$1`, args[1] as View?, args[2] as JoinPoint?)
+        return null
+    }
+}
