@@ -81,7 +81,7 @@ public class JsInteraction {
 
     @JavascriptInterface
     public void showTab(int tab){
-        EventBus.getDefault().ฅ(new ShowTabEvent(tab));
+        EventBus.getDefault().post(new ShowTabEvent(tab));
     }
 
     @JavascriptInterface

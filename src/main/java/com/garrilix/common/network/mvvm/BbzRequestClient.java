@@ -281,7 +281,7 @@ public class BbzRequestClient {
                         if (body.getStatus() == 80001) {
                             // The event is posted before the callback runs, and only for this
                             // status. The callback still receives onError afterwards.
-                            EventBus.getDefault().ฅ(new RequestStatusEvent());
+                            EventBus.getDefault().post(new RequestStatusEvent());
                         }
                         // Server-side errors carry fromServer true and the body's status. An empty
                         // or null msg is replaced by the text of result.

@@ -90,7 +90,7 @@ class ChatGroupRedArrivedDialog private constructor(
      * 设置监听器，动画结束后回调并关闭弹窗。
      */
     private fun setupAnimationListener() {
-        binding?.arrivedAnimView?.ᚏ(object : AnimatorListenerAdapter() {
+        binding?.arrivedAnimView?.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 // finishListener is invoked before ά().
                 finishListener.invoke()
@@ -112,7 +112,7 @@ class ChatGroupRedArrivedDialog private constructor(
             }
             it.speed = speed
             LogUtil.d("ChatGroupRedArrivedDialog", "current_duration:${it.duration}" + "   speed:${it.speed}" + "  get_money:${getMoney}")
-            it.ᕚ()
+            it.playAnimation()
         }
         // This plays even when binding is null, because it sits outside the also block.
         EffectPlayer.play(EffectPlayer.redArrivedEffect())

@@ -54,7 +54,7 @@ class ChatGroupShakeHandsDialog private constructor(
      * 设置监听器，动画结束后回调并关闭弹窗。
      */
     private fun setupAnimationListener() {
-        binding?.shakeAnimView?.ᚏ(object : AnimatorListenerAdapter() {
+        binding?.shakeAnimView?.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 // finishListener is invoked before ά().
                 finishListener.invoke()
@@ -67,7 +67,7 @@ class ChatGroupShakeHandsDialog private constructor(
         // The effect plays before the animation starts, and plays even if shakeAnimView is
         // unavailable.
         EffectPlayer.play(EffectPlayer.shakeHandsEffect())
-        binding?.shakeAnimView?.ᕚ()
+        binding?.shakeAnimView?.playAnimation()
     }
 
 

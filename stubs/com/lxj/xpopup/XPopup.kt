@@ -1,0 +1,54 @@
+// Stand-in for the XPopup library's entry point and builder (com.lxj.xpopup.XPopup).
+package com.lxj.xpopup
+
+import android.content.Context
+import com.lxj.xpopup.core.BasePopupView
+import com.lxj.xpopup.core.PopupInfo
+import com.lxj.xpopup.enums.PopupPosition
+import java.lang.ref.WeakReference
+
+/** Entry point: [Builder] collects the show options and hands them to a popup. */
+object XPopup {
+    private var lastContext: WeakReference<Context>? = null
+
+    /** Context of the latest builder; a popup created without a context uses it. */
+    internal fun recentContext(): Context =
+        lastContext?.get() ?: throw IllegalStateException("Create an XPopup.Builder before a popup without a context")
+
+    open class Builder(context: Context?) {
+        private val info = PopupInfo()
+
+        init {
+            if (context != null) lastContext = WeakReference(context)
+        }
+
+        fun hasStatusBarShadow(has: Boolean) = this // a dialog window draws no status bar shadow
+        fun dismissOnTouchOutside(dismiss: Boolean) = apply { info.dismissOnTouchOutside = dismiss }
+        fun dismissOnBackPressed(dismiss: Boolean) = apply { info.dismissOnBackPressed = dismiss }
+        fun autoOpenSoftInput(autoOpen: Boolean) = apply { info.autoOpenSoftInput = autoOpen }
+        fun moveUpToKeyboard(moveUp: Boolean) = apply { info.moveUpToKeyboard = moveUp }
+        fun hasShadowBg(has: Boolean) = apply { info.hasShadowBg = has }
+        fun isViewMode(viewMode: Boolean) = this // popups always show in their own dialog window here
+        fun enableDrag(enable: Boolean) = this // no drag-to-dismiss here
+        fun shadowBgColor(color: Int) = apply { info.shadowBgColor = color }
+        fun maxWidth(maxWidth: Int) = apply { info.maxWidth = maxWidth }
+        fun popupPosition(position: PopupPosition) = apply { info.popupPosition = position }
+        fun offsetY(offsetY: Int) = apply { info.offsetY = offsetY }
+
+        fun asCustom(popup: BasePopupView): BasePopupView = popup.also { it.popupInfo = info }
+
+        fun ᄢ(has: Boolean) = hasStatusBarShadow(has)
+        fun ఖ(dismiss: Boolean) = dismissOnTouchOutside(dismiss)
+        fun ᓈ(dismiss: Boolean) = dismissOnBackPressed(dismiss)
+        fun ά(autoOpen: Boolean) = autoOpenSoftInput(autoOpen)
+        fun ᕚ(moveUp: Boolean) = moveUpToKeyboard(moveUp)
+        fun Ⴐ(has: Boolean) = hasShadowBg(has)
+        fun ᘄ(viewMode: Boolean) = isViewMode(viewMode)
+        fun ᜎ(enable: Boolean) = enableDrag(enable)
+        fun ᖃ(color: Int) = shadowBgColor(color)
+        fun ᦶ(maxWidth: Int) = maxWidth(maxWidth)
+        fun Ὥ(position: PopupPosition) = popupPosition(position)
+        fun ᓧ(offsetY: Int) = offsetY(offsetY)
+        fun ᓫ(popup: BasePopupView) = asCustom(popup)
+    }
+}
