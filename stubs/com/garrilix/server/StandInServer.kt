@@ -34,7 +34,7 @@ class StandInServer private constructor(private val server: HttpServer) {
     private class Tier(val id: String, val cents: Long, val needVideo: Int, val limit: Int, val big: Boolean)
 
     val port: Int get() = server.address.port
-    private val base get() = "http://127.0.0.1:$port"
+    private val base get() = "http://localhost:$port"
     private val gson = GsonBuilder().serializeNulls().create()
     val received = CopyOnWriteArrayList<Received>()
     var random: Random = Random.Default
@@ -355,7 +355,7 @@ class StandInServer private constructor(private val server: HttpServer) {
         private const val TASK_TOTAL = 10
         private const val VIDEO_NUM = 3
 
-        /** Starts on 127.0.0.1:[port] (0 picks a free port); read the bound one from [port]. */
+        /** Starts on the loopback address at [port] (0 picks a free port); read the bound one from [port]. */
         @JvmStatic
         @JvmOverloads
         fun start(port: Int = 0): StandInServer {

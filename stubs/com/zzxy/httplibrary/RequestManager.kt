@@ -1,6 +1,8 @@
 // Stands in for the HTTP library's request manager (com.zzxy.httplibrary), which no registry serves.
 package com.zzxy.httplibrary
 
+import android.os.Handler
+import android.os.Looper
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -18,6 +20,7 @@ object RequestManager {
     fun init(baseUrl: String) {
         val client = OkHttpClient.Builder().connectTimeout(15, TimeUnit.SECONDS).readTimeout(15, TimeUnit.SECONDS).build()
         retrofit = Retrofit.Builder().baseUrl(baseUrl).client(client)
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(GsonConverterFactory.create()).build()
         services.clear()
     }

@@ -359,7 +359,7 @@ class FeedWithdrawFragment : BaseWithdrawDialogFragment<FeedWithdrawViewModel, F
         mDatabind.recycler.apply {
             init(
                 GridLayoutManager(this@FeedWithdrawFragment.context, 2),
-                getAdapter(),
+                this@FeedWithdrawFragment.getAdapter(),
                 false,
             )
             addItemDecoration(

@@ -1,0 +1,4 @@
+package com.garrilix.common.event
+
+/** Asks the main screen to show a tab. */
+class ShowTabEvent(var tab: Int)

@@ -1,0 +1,4 @@
+package com.garrilix.common.event
+
+/** The withdraw page closed or its balance changed. */
+class WithdrawUpdateEvent

@@ -1,0 +1,6 @@
+package com.garrilix.common.network
+
+/** Retries a failed load. */
+interface OnRetryListener {
+    fun onRetry()
+}

@@ -1,0 +1,4 @@
+package unnamed
+
+/** Marks a page that hosts ads. */
+interface AdFlagProvider

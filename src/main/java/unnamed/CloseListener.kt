@@ -1,0 +1,6 @@
+package unnamed
+
+/** Closes the web page. */
+interface CloseListener {
+    fun close()
+}

@@ -1,0 +1,25 @@
+package unnamed
+
+import android.view.View
+import org.aspectj.lang.ProceedingJoinPoint
+import org.aspectj.lang.annotation.Around
+import org.aspectj.lang.annotation.Aspect
+
+/** The click aspect: around advice that lets a [SingleClick] method proceed at most once per 800 ms for each view. */
+@Aspect
+class SingleClickAspect {
+
+    @Around("execution(@unnamed.SingleClick * *(..))")
+    fun aroundSingleClick(joinPoint: ProceedingJoinPoint): Any? {
+        val view = joinPoint.args.firstOrNull { it is View }
+        val key = "SingleClick:" + (view?.let { System.identityHashCode(it) } ?: joinPoint.staticPart.toString())
+        return if (ClickThrottle.isAllowed(key, 800)) joinPoint.proceed() else null
+    }
+
+    companion object {
+        private val instance = SingleClickAspect()
+
+        @JvmStatic
+        fun aspectOf() = instance
+    }
+}
