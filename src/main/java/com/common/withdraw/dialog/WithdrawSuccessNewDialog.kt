@@ -1,6 +1,7 @@
 package com.common.withdraw.dialog
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.text.Html
 import android.util.Log
 import android.view.View
@@ -9,6 +10,7 @@ import androidx.databinding.DataBindingUtil
 import com.common.withdraw.R
 import com.common.withdraw.databinding.DialogWithdrawSuccessNewBinding
 import com.garrilix.common.app.ApplicationHolder
+import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
 import unnamed.ScreenUtil
 
@@ -88,5 +90,30 @@ class WithdrawSuccessNewDialog protected constructor() : CenterPopupView(null) {
     private fun onPositiveClicked(view: View) {
         dismiss()
         callback.invoke(0)
+    }
+
+    /** Builds the dialog; the builder made first in [build] gives the popup its context. */
+    class Build {
+        private var amount = 0f
+        private var payType = 0
+        private var detailText: String? = null
+        private var tipText: String? = null
+
+        fun setAmount(amount: Float) = apply { this.amount = amount }
+        fun setPayType(payType: Int) = apply { this.payType = payType }
+        fun setDetailText(detailText: String?) = apply { this.detailText = detailText }
+        fun setTipText(tipText: String?) = apply { this.tipText = tipText }
+
+        fun build(activity: Activity, callback: (type: Int) -> Unit): WithdrawSuccessNewDialog {
+            val builder = XPopup.Builder(activity)
+            return WithdrawSuccessNewDialog().also {
+                it.amount = amount
+                it.payType = payType
+                it.detailText = detailText
+                it.tipText = tipText
+                it.callback = callback
+                builder.asCustom(it)
+            }
+        }
     }
 }
