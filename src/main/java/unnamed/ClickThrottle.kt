@@ -11,7 +11,7 @@ object ClickThrottle {
     fun isAllowed(key: String, intervalMs: Long): Boolean {
         val now = SystemClock.elapsedRealtime()
         val last = lastPassed[key]
-        if (last != null && now - last < intervalMs) return false
+        if (last != null && now - last in 0 until intervalMs) return false
         lastPassed[key] = now
         return true
     }
@@ -30,7 +30,6 @@ object ThrottleUtils {
     fun canProceed(key: String, intervalMs: Long) = ClickThrottle.isAllowed(key, intervalMs)
 }
 
-/** Click listener that drops taps within 500 ms of the last one on this view. */
 fun View.debounceClick(action: () -> Unit) = setOnClickListener {
     if (ClickThrottle.isAllowed("view_${System.identityHashCode(this)}", 500)) action()
 }

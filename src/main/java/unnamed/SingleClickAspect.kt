@@ -5,7 +5,6 @@ import org.aspectj.lang.ProceedingJoinPoint
 import org.aspectj.lang.annotation.Around
 import org.aspectj.lang.annotation.Aspect
 
-/** The click aspect: around advice that lets a [SingleClick] method proceed at most once per 800 ms for each view. */
 @Aspect
 class SingleClickAspect {
 

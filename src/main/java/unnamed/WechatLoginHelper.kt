@@ -11,7 +11,6 @@ class WechatLoginHelper(private val activity: Activity?, private val refreshCall
     private val client = BbzRequestClient()
     private var position: String? = null
 
-    /** The answer comes back as a BindWXEvent carrying [position]. */
     fun login(position: String) {
         this.position = position
         activity?.let { WechatSignIn.authorize(it, position) }
@@ -22,7 +21,12 @@ class WechatLoginHelper(private val activity: Activity?, private val refreshCall
     fun loginWithCode(code: String?) = client.postSingleString(code, object : BbzRequestClient.RequestCallback<Any?> {
         override fun onSuccess(data: Any?, status: Int, msg: String?) {
             val wechatBean = GsonUtil.fromJson(GsonUtil.toJson(data), WechatBean::class.java)
-            if (wechatBean != null) refreshCallback?.onWechatLoginSuccess(wechatBean) else refreshCallback?.onWechatLoginFailed(msg)
+            if (wechatBean == null) {
+                refreshCallback?.onWechatLoginFailed(msg)
+                return
+            }
+            refreshCallback?.onWechatLoginSuccess(wechatBean)
+            refreshCallback?.onUserInfoRefresh()
         }
 
         override fun onError(fromServer: Boolean, status: Int, msg: String?) {

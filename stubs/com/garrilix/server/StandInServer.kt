@@ -56,15 +56,23 @@ class StandInServer private constructor(private val server: HttpServer) {
     @Volatile var blocked = false
     /** Every API request is answered HTTP 503 while set. */
     @Volatile var maintenance = false
+    /** Errors are answered with an empty msg and their text in result while set. */
+    @Volatile var bareErrors = false
     @Volatile var takenCount = 0
         private set
     @Volatile var withdrawVideos = 0
         private set
     @Volatile var chatVideos = 0
-        private set
     private var avatar: String? = null
     private var xryd = false
-    private var wechatBound = false
+    /** The user has bound WeChat: the app config then stops asking for the WeChat sign-in. */
+    @Volatile var wechatBound = false
+    /** WeChat logins are refused while set. */
+    @Volatile var wechatRefused = false
+    /** The home's customer-service address ("" for none), interstitial switch and returns from groups per ad. */
+    @Volatile var kefuUrl = "$base/page/kefu"
+    @Volatile var cpadSwitchMrscjrsy = 1
+    @Volatile var cpFrequencyFromGroup = 2
     private var smallCount = 0
     private var payoutChances = 1
     private var bigReports = 0
@@ -140,7 +148,7 @@ class StandInServer private constructor(private val server: HttpServer) {
                     // Requests with the secure header are answered in result, the others in data.
                     if (headers["secure"] == "1") envelope(200, "success", null, payload) else envelope(200, "success", payload, null)
                 } catch (failure: Failure) {
-                    envelope(failure.status, failure.message, null, null)
+                    if (bareErrors) envelope(failure.status, "", null, failure.message) else envelope(failure.status, failure.message, null, null)
                 }
             }
             send(ex, 200, "application/json; charset=utf-8", gson.toJson(answer).toByteArray())
@@ -171,14 +179,14 @@ class StandInServer private constructor(private val server: HttpServer) {
     private fun lotteryChance() = if (chatVideos >= VIDEO_NUM) payoutChances else 0
 
     private fun home() = mapOf(
-        "uid" to uid, "userName" to userName, "userMoney" to money, "userPic" to userPic(), "kefuUrl" to "$base/page/kefu",
+        "uid" to uid, "userName" to userName, "userMoney" to money, "userPic" to userPic(), "kefuUrl" to kefuUrl,
         "hbTxTask" to mapOf("lqNum" to takenCount, "totalNum" to TASK_TOTAL),
         "list" to groups.map { mapOf("type" to it.type, "name" to it.name, "isClick" to false, "people_num" to it.people, "desc" to it.desc) },
-        "cpadSwitchMrscjrsy" to 1, "cpFrequencyFromGroup" to 2,
+        "cpadSwitchMrscjrsy" to cpadSwitchMrscjrsy, "cpFrequencyFromGroup" to cpFrequencyFromGroup,
     )
 
     private fun wechatLogin(f: Map<String, String>): Any {
-        val code = f["code"].takeUnless { it.isNullOrBlank() } ?: throw Failure(40040, "微信授权失败")
+        val code = f["code"].takeUnless { it.isNullOrBlank() || wechatRefused } ?: throw Failure(40040, "微信授权失败")
         val tag = Integer.toHexString(code.hashCode()).takeLast(4)
         userName = "微信用户$tag"
         avatar = "$base/img/wx_$tag.png"

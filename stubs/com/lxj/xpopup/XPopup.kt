@@ -11,7 +11,6 @@ import java.lang.ref.WeakReference
 object XPopup {
     private var lastContext: WeakReference<Context>? = null
 
-    /** Context of the latest builder; a popup created without a context uses it. */
     internal fun recentContext(): Context =
         lastContext?.get() ?: throw IllegalStateException("Create an XPopup.Builder before a popup without a context")
 
@@ -42,7 +41,7 @@ object XPopup {
         fun ᓈ(dismiss: Boolean) = dismissOnBackPressed(dismiss)
         fun ά(autoOpen: Boolean) = autoOpenSoftInput(autoOpen)
         fun ᕚ(moveUp: Boolean) = moveUpToKeyboard(moveUp)
-        fun Ⴐ(has: Boolean) = hasShadowBg(has)
+        fun Ⴐ(destroyOnDismiss: Boolean) = this // not the backdrop switch (callers set ᖃ next); a dismissed dialog holds nothing
         fun ᘄ(viewMode: Boolean) = isViewMode(viewMode)
         fun ᜎ(enable: Boolean) = enableDrag(enable)
         fun ᖃ(color: Int) = shadowBgColor(color)

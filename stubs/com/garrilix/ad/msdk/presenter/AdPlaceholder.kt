@@ -6,7 +6,6 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.TextView
 
-/** Replaces the container's content with a grey box naming the ad scene. */
 internal fun showPlaceholderAd(container: ViewGroup?, sceneName: String?) {
     container ?: return
     container.removeAllViews()

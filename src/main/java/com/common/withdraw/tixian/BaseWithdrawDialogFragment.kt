@@ -54,7 +54,6 @@ abstract class BaseWithdrawDialogFragment<VM : ViewModel, DB : ViewDataBinding> 
         }
     }
 
-    /** Closes the page and lets the subclass drop its state. */
     fun finishWithdraw() {
         if (isAdded) dismissAllowingStateLoss()
         onClearData(null)

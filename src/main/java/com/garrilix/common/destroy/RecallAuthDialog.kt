@@ -10,7 +10,6 @@ import com.garrilix.common.R
 import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
 
-/** Explains the recall of authorization; confirm opens this app's page in the system settings. */
 @SuppressLint("ViewConstructor")
 class RecallAuthDialog private constructor(private val activity: Activity) : CenterPopupView(activity) {
 
@@ -28,7 +27,7 @@ class RecallAuthDialog private constructor(private val activity: Activity) : Cen
     companion object {
         fun show(activity: Activity?) {
             if (activity == null || activity.isFinishing) return
-            XPopup.Builder(activity).asCustom(RecallAuthDialog(activity)).show()
+            activity.runOnUiThread { XPopup.Builder(activity).asCustom(RecallAuthDialog(activity)).show() }
         }
     }
 }

@@ -10,7 +10,6 @@ import com.lxj.xpopup.XPopup
 import com.lxj.xpopup.core.CenterPopupView
 import unnamed.AppConfigHolder
 
-/** Transition before an ad: shows [tip] ("广告即将开始" by default) for guoduye_time seconds, then closes and runs [callback]. */
 @SuppressLint("ViewConstructor")
 class ADTransitionDialog(activity: Activity, private val callback: () -> Unit, private val tip: String? = null) :
     CenterPopupView(activity) {

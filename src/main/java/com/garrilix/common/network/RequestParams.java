@@ -78,7 +78,6 @@ public class RequestParams {
         return with(baseParams(), "group_type", groupType, "content", content);
     }
 
-    /** Plain headers: channel and version, the secure flag, and the uid as token when asked for. */
     public static Map<String, String> buildHeaders(boolean secure, boolean withToken) {
         Map<String, String> headers = new HashMap<>();
         headers.put("channel", BaseApplication.instance.getCurrentChannel());

@@ -28,6 +28,7 @@ import com.garrilix.common.event.ShowTabEvent;
 import com.garrilix.common.helper.RecordNumberHelper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URL;
@@ -278,6 +279,9 @@ public class JsInteraction {
 
                         try {
                             saveBitmap(BaseApplication.instance, resource, fileName);
+                            try (OutputStream out = new FileOutputStream(destFile)) {
+                                resource.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            }
                         } catch (IOException e) {
                             throw new RuntimeException(e);
                         }

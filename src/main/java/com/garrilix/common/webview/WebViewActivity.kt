@@ -36,7 +36,6 @@ class WebViewActivity : AppCompatActivity(), CloseListener, JsHbyListener {
         webView.loadUrl(intent.getStringExtra(EXTRA_URL) ?: "")
     }
 
-    /** A page opened with a task reloads when the user comes back to it. */
     override fun onRestart() {
         super.onRestart()
         if (!intent.getStringExtra(EXTRA_TASK).isNullOrEmpty()) webView.reload()

@@ -8,10 +8,6 @@ import com.garrilix.ad.msdk.presenter.AdLoadPresenter
 import com.garrilix.feed.R
 import com.lxj.xpopup.core.CenterPopupView
 
-/**
- * Withdrawal success popup: the amount by pay type (0 Alipay, else WeChat), the tips and an ad under [adScene] when [showAd].
- * [type] -1 is a big withdrawal under review; its button shows [buttonText]. The button reports 1, close reports 0.
- */
 @SuppressLint("ViewConstructor")
 class MakePaymentDialog(
     private val activity: Activity,

@@ -15,7 +15,6 @@ abstract class LiveDataBinding(root: View) : ViewDataBinding(root) {
         observeViewModel()
     }
 
-    /** Drops the current observers and, once a lifecycle owner is set, observes the view model again. */
     protected fun observeViewModel() {
         removals.forEach { it() }
         removals.clear()

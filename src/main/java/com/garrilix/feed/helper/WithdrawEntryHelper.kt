@@ -15,13 +15,11 @@ import unnamed.SpUtil
 class WithdrawEntryHelper private constructor() {
     private var onClosed: (() -> Unit)? = null
 
-    /** From home: the first group ([type], [name]) becomes the group the withdraw page's red packet leads to. */
     fun enter(activity: FragmentActivity?, refreshCallback: RefreshCallback?, money: Double, totalNum: Int, lqNum: Int, type: Int, name: String?) {
         SpUtil.putString("group_info", GsonUtil.toJson(mapOf("type" to type, "name" to name)))
         show(activity) { refreshCallback?.onUserInfoRefresh() }
     }
 
-    /** From a chat group, which is already stored as the group to go back to. */
     fun start(activity: FragmentActivity?, fragment: Fragment?, money: Double, totalNum: Int, lqNum: Int, onBackFromResult: () -> Unit) =
         show(activity, onBackFromResult)
 
@@ -33,7 +31,6 @@ class WithdrawEntryHelper private constructor() {
         page.showDialog(activity.supportFragmentManager)
     }
 
-    /** The page posts this on its dismissal, and also while still open after its red packet animation. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onWithdrawUpdateEvent(event: WithdrawUpdateEvent) {
         if (FeedWithdrawFragment.getInstance().dialog?.isShowing == true) return

@@ -14,17 +14,18 @@ class FeedHomeViewModel : ViewModel() {
     val kefuEnabled = MutableLiveData<Boolean?>()
     val resultLiveData = MutableLiveData<Resource<DDHLMainModel.Result>>()
     private val client = BbzRequestClient()
+    private var requests = 0
 
     fun loadUserInfo() {
         val loaded = resultLiveData.value?.data
         if (loaded == null) resultLiveData.value = Resource.loading(null)
-        client.postBasic(requestCallbackOf({ resultLiveData.value = Resource.error(it, loaded) }) { data ->
+        val request = ++requests
+        client.postBasic(requestCallbackOf({ if (request == requests) resultLiveData.value = Resource.error(it, loaded) }) { data ->
             val result = data.convertTo<DDHLMainModel.Result>()
-            resultLiveData.value = if (result != null) Resource.success(result) else Resource.error(PARSE_ERROR, loaded)
+            if (request == requests) resultLiveData.value = if (result != null) Resource.success(result) else Resource.error(PARSE_ERROR, loaded)
         })
     }
 
-    /** Tells the server the new-user guide is done. */
     fun checkXryd() = client.postNoArgs(requestCallbackOf { AppConfigStore.appConfig?.userData?.isIs_xryd = true })
 
     override fun onCleared() = client.cancelAll()

@@ -49,7 +49,6 @@ class FeedWithdrawViewModel : ViewModel() {
         loaded()
     })
 
-    /** After a task video: the server counts it, then the page reloads and the withdrawal goes on or the task dialog shows again. */
     fun updateVideoProgress() = client.postBasicFourth(requestCallbackOf(::toast) {
         loadPage {
             val item = selectItem ?: return@loadPage
@@ -71,20 +70,19 @@ class FeedWithdrawViewModel : ViewModel() {
     fun showInterstitialAd(activity: Activity, position: Int) =
         InterFullSinglePresenter.getInstance(activity).showAd(position, null, activity)
 
-    /** A finished task video counts toward the withdrawal; a finished earn video brings a red packet. */
     fun showRewardVideo(activity: Activity, type: RewardAdType) = RewardVideoPresenter(activity).show(type.ordinal) { finished ->
         if (!finished) return@show
         when (type) {
             RewardAdType.WITHDRAW_TASK -> videoFinishEvent.value = Unit
             RewardAdType.EARN_COIN -> client.postBasicThird(requestCallbackOf(::toast) { data ->
-                redPacket.value = data.convertTo<RedPacketBean>() ?: return@requestCallbackOf toast(PARSE_ERROR)
+                val bean = data.convertTo<RedPacketBean>() ?: return@requestCallbackOf toast(PARSE_ERROR)
                 EventBus.getDefault().post(UpdateUserInfoEvent())
+                loadPage { redPacket.value = bean }
             })
             else -> {}
         }
     }
 
-    /** Drops the selection and the requests still running when the page closes. */
     fun clear() {
         selectItem = null
         client.cancelAll()

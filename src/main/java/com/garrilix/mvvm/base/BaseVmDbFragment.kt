@@ -61,7 +61,6 @@ abstract class BaseVmDbFragment<VM : ViewModel, DB : ViewDataBinding> : Fragment
     fun startFragment(fragment: Fragment) = BaseReplaceFragmentActivity.startFragment(fragment, mActivity)
 }
 
-/** The class given as type argument [index] of the nearest parameterized superclass. */
 @Suppress("UNCHECKED_CAST")
 internal fun <T> Any.typeArgument(index: Int): Class<T> {
     var type = javaClass.genericSuperclass

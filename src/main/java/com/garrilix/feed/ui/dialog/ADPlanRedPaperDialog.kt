@@ -16,7 +16,6 @@ class ADPlanRedPaperDialog(context: Context, private val confirmCallback: () -> 
         findViewById<View>(R.id.ivAdPlanClose).setOnClickListener(`ADPlanRedPaperDialog$2`(this))
     }
 
-    /** The confirm button's click body. */
     fun confirm() {
         confirmCallback.invoke()
         dismiss()

@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.garrilix.feed.R
 import com.lxj.xpopup.core.CenterPopupView
 
-/** Asks before withdrawing the privacy consent; confirming closes and runs [onConfirm]. */
 @SuppressLint("ViewConstructor")
 class WithdrawPrivacyDialog(activity: Activity, private val onConfirm: () -> Unit) : CenterPopupView(activity) {
 

@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.garrilix.feed.R
 import com.lxj.xpopup.core.CenterPopupView
 
-/** Red packet popup of the withdraw page: accepting closes and runs [onEnd]; the group button closes and runs [nextCallback]. */
 @SuppressLint("ViewConstructor")
 class WithdrawRedResultDialog(
     activity: Activity,

@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.garrilix.feed.R
 import com.lxj.xpopup.core.CenterPopupView
 
-/** Withdraw video task popup: the amount, the videos watched and needed; confirm reports 1. Built with [Build]. */
 @SuppressLint("ViewConstructor")
 class WithdrawTaskDialog private constructor(
     activity: Activity,
@@ -33,7 +32,6 @@ class WithdrawTaskDialog private constructor(
         findViewById<TextView>(R.id.tvWithdrawTaskClose).setOnClickListener { dismiss() }
     }
 
-    /** The confirm button's click body. */
     fun confirm() {
         dismiss()
         callback?.invoke(1)
@@ -43,7 +41,6 @@ class WithdrawTaskDialog private constructor(
         private var type = 1
         private var callback: ((Int) -> Unit)? = null
 
-        /** 0 for the second withdraw tab, 1 otherwise. */
         fun setType(type: Int) {
             this.type = type
         }
