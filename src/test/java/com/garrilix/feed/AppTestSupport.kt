@@ -24,7 +24,8 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTestSupport {
     lateinit var server: StandInServer
-    private var controller: ActivityController<MainActivity>? = null
+    var controller: ActivityController<MainActivity>? = null
+        private set
 
     @Before
     fun startServer() {

@@ -16,14 +16,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import unnamed.PrefsHelper
 
 /** Home screen (J1–J4) from the launcher against the server stand-in, and the rules it rests on. */
 class HomeTest : AppTestSupport() {
-    private val ctl get() = AppTestSupport::class.java.getDeclaredField("controller").run { isAccessible = true; get(this@HomeTest) } as ActivityController<*>
+    private val ctl get() = controller!!
     private fun calls(path: String) = server.received.count { it.path == "api/$path" }
     private fun toast(t: String) = waitFor { ShadowToast.getTextOfLatestToast() == t }
     private fun MainActivity.next(): Intent { var i: Intent? = null; waitFor { shadowOf(this).nextStartedActivity?.also { i = it } != null }; return i!! }
