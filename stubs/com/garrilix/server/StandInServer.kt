@@ -295,6 +295,7 @@ class StandInServer private constructor(private val server: HttpServer) {
         cents += e.cents
         takenCount++
         if (e.hbType == 2) smallCount++
+        if (e.hbType == 1) chatVideos++ // a type-1 envelope is opened through its ad video
         val time = SimpleDateFormat("HH:mm:ss", Locale.US).format(Date())
         val mine = mapOf("nickname" to userName, "avatar" to userPic(), "money" to yuan(e.cents), "time" to time)
         val others = List(2 + random.nextInt(4)) { val who = random.nextInt(names.size); mapOf("nickname" to names[who], "avatar" to "$base/img/member$who.png", "money" to yuan(random.nextLong(1, e.cents * 2 + 1)), "time" to time) }

@@ -16,7 +16,7 @@ class WithdrawTest : AppTestSupport() {
     private fun tv(id: Int) = pv().findViewById<android.widget.TextView>(id)
     private fun btn() = tv(R.id.tvWithdraw).run { "$text${compoundDrawablesRelative[0] != null}" }
     private fun item(t: String) = find(pv(), t)!!.parent as View
-    private fun tap(t: String, n: Int = 1) { advance(900); shownDialogs().reversed().firstNotNullOf { find(it.window!!.decorView, t) }.run { repeat(n) { performClick() } } }
+    private fun tap(t: String, n: Int = 1) { advance(900); var v: View? = null; waitFor { v = shownDialogs().reversed().firstNotNullOfOrNull { find(it.window!!.decorView, t) }; v != null }; repeat(n) { v!!.performClick() } }
     private fun pick(t: String) = waitFor { item(t).performClick(); advance(9); item(t).isSelected }
     private fun has(t: String) = dialogTexts().any { t in it }
     private fun sent(k: String) = server.received.last { it.path.endsWith("submit") }.fields[k]
