@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.Executors
 import javax.imageio.ImageIO
 import kotlin.random.Random
 
@@ -369,7 +370,7 @@ class StandInServer private constructor(private val server: HttpServer) {
         @JvmOverloads
         fun start(port: Int = 0): StandInServer {
             val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
-            return StandInServer(http).also { s -> http.createContext("/") { s.handle(it) }; http.start() }
+            return StandInServer(http).also { s -> http.createContext("/") { s.handle(it) }; http.executor = Executors.newCachedThreadPool(); http.start() }
         }
     }
 }

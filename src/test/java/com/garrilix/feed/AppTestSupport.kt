@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Starts the server stand-in and the app from its launcher; drives the main looper while the network answers. */
+/** Starts the server stand-in (with fresh click throttle times: Robolectric keeps statics) and the app from its launcher; drives the main looper while the network answers. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTestSupport {
     lateinit var server: StandInServer
@@ -29,6 +29,7 @@ abstract class AppTestSupport {
 
     @Before
     fun startServer() {
+        (unnamed.ClickThrottle::class.java.getDeclaredField("lastPassed").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         server = StandInServer.start(0)
         AppConfig.baseUrl = "http://localhost:${server.port}/"
         com.zzxy.httplibrary.RequestManager.getInstance().init(AppConfig.baseUrl)

@@ -39,7 +39,6 @@ class ChatGroupTest : AppTestSupport() {
     private fun field(k: Class<*>, f: String, o: Any?) = k.getDeclaredField(f).apply { isAccessible = true }.get(o)
 
     private fun open(seed: Int, group: String? = null) {
-        (field(unnamed.ClickThrottle::class.java, "lastPassed", null) as MutableMap<*, *>).clear()
         server.run { random = kotlin.random.Random(seed); wechatBound = true }
         val home = launch()
         val sh = shadowOf(home)

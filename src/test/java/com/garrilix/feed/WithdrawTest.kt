@@ -27,7 +27,6 @@ class WithdrawTest : AppTestSupport() {
         server.money = money
         AppConfigHolder.appConfig = AppConfigBean()
         field(page.javaClass, "instance").set(null, null)
-        (field(unnamed.ClickThrottle::class.java, "lastPassed").get(null) as HashMap<*, *>).clear()
         field(server.javaClass, "withdrawVideos").setInt(server, videos)
         return launch().also { show(it) }
     }
