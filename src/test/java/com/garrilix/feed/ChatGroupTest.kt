@@ -97,6 +97,15 @@ class ChatGroupTest : AppTestSupport() {
     }
 
     @Test
+    fun recreatedPageStaysOnItsGroup() {
+        open(0, "红包接龙群")
+        c!!.recreate(); waitFor { items.isNotEmpty() }
+        has("红包接龙群(865)")
+        stream(1)
+        row(1).performClick(); advance(1_000); arrived()
+    }
+
+    @Test
     fun touchHoldsScrollNetworkRestartsStream() {
         open(0, "红包接龙群")
         stream(4); advance(1_000)

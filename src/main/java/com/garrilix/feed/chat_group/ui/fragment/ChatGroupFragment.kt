@@ -175,6 +175,12 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
 
     override fun layoutId() = R.layout.fragment_chat_group
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("chat_group_type", groupType ?: -1)
+        outState.putString("chat_group_name", groupName)
+    }
+
     override fun initView(savedInstanceState: Bundle?) {
         // A value in the saved state wins over the arguments. getInt yields -1 when the key is
         // missing.
