@@ -57,8 +57,9 @@ class HomeTest : AppTestSupport() {
     @Test fun j2_firstGroupOpensByItselfAndTapOpensTappedGroup() {
         val a = launch()
         assertEquals("1 新人红包群 true", a.next().group())
-        a.tap(1)
+        a.tap(1); advance(120); a.tap(1)
         val i = a.next()
+        assertNull(shadowOf(a).nextStartedActivity)
         assertEquals(ChatGroupFragment::class.java.name, i.getStringExtra("fragment_class"))
         assertEquals("2 红包接龙群 true", i.group())
         assertTrue("红包接龙群" in PrefsHelper.getString("group_info", "")!!)
@@ -81,8 +82,9 @@ class HomeTest : AppTestSupport() {
         a.next().run { assertEquals(WebViewActivity::class.java.name, component!!.className); assertEquals(server.kefuUrl to "人工客服", getStringExtra("Url") to getStringExtra("Title")) }
         a.click("设置")
         a.next().run { assertEquals(UserSettingFragment::class.java.name, getStringExtra("fragment_class")); open(this, "关于我们") }
-        a.click("提现")
+        a.click("提现"); a.click("提现")
         waitFor { "2.5" in dialogTexts() }
+        assertEquals(1, shownDialogs().size)
         server.money = 3.0
         shownDialogs()[0].findViewById<View>(R.id.ivClose).performClick()
         waitFor { "余额：3.0元" in texts(a) }
@@ -91,7 +93,7 @@ class HomeTest : AppTestSupport() {
     @Test fun returnsFromGroupsShowAdEveryNthAndFirstGroupOpensOncePerInstall() {
         server.cpFrequencyFromGroup = 3
         val a = launch(); a.next()
-        val counts = List(4) { if (it > 0) { a.tap(it % 2); a.next() }; ctl.pause().stop().restart().resume(); waitFor { true }; pref("KEY_HOME_BACK_FROM_CHAT_GROUP_COUNT") }
+        val counts = List(4) { if (it > 0) { advance(1000); a.tap(it % 2); a.next() }; ctl.pause().stop().restart().resume(); waitFor { true }; pref("KEY_HOME_BACK_FROM_CHAT_GROUP_COUNT") }
         assertEquals(listOf(1, 2, 0, 1), counts)
         assertNull(shadowOf(relaunch()).nextStartedActivity)
         assertEquals(1, calls("user/guide_done"))

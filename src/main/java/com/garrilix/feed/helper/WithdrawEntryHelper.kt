@@ -29,6 +29,7 @@ class WithdrawEntryHelper private constructor() {
         onClosed = closed
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         page.showDialog(activity.supportFragmentManager)
+        activity.supportFragmentManager.executePendingTransactions()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
