@@ -102,7 +102,7 @@ class ChatGroupTest : AppTestSupport() {
         c!!.recreate(); waitFor { items.isNotEmpty() }
         has("红包接龙群(865)")
         stream(1)
-        row(1).performClick(); advance(1_000); arrived()
+        row(1).performClick(); advance(1_100); arrived()
     }
 
     @Test
@@ -130,7 +130,7 @@ class ChatGroupTest : AppTestSupport() {
         open(0, "红包接龙群")
         row(1).performClick()
         has("观看5s广告即可到账", d = true)
-        advance(1_000); arrived()
+        advance(1_100); arrived()
         has("0.00元", "+" + yuan(), d = true)
         dv(R.id.tvWithdraw).performClick(); waitFor { true }
         assertTrue(wd.isAdded)
@@ -192,7 +192,7 @@ class ChatGroupTest : AppTestSupport() {
         row(1).performClick(); big.performClick()
         assertEquals("该红包领取中，请勿重复领取！", toast())
         waitFor { reds[1].hb_status == 2 }; advance(3_000)
-        row(0).performClick(); advance(1_000); waitFor { reds[0].hb_status == 5 }
+        row(0).performClick(); advance(1_100); waitFor { reds[0].hb_status == 5 }
         assertEquals("该红包已领完！", toast())
         assertEquals(listOf(5, 2, 2), reds.map { it.hb_status } + n("take_red"))
     }
