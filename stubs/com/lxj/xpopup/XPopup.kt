@@ -5,21 +5,11 @@ import android.content.Context
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.PopupInfo
 import com.lxj.xpopup.enums.PopupPosition
-import java.lang.ref.WeakReference
 
 /** Entry point: [Builder] collects the show options and hands them to a popup. */
 object XPopup {
-    private var lastContext: WeakReference<Context>? = null
-
-    internal fun recentContext(): Context =
-        lastContext?.get() ?: throw IllegalStateException("Create an XPopup.Builder before a popup without a context")
-
     open class Builder(context: Context?) {
         private val info = PopupInfo()
-
-        init {
-            if (context != null) lastContext = WeakReference(context)
-        }
 
         fun hasStatusBarShadow(has: Boolean) = this // a dialog window draws no status bar shadow
         fun dismissOnTouchOutside(dismiss: Boolean) = apply { info.dismissOnTouchOutside = dismiss }

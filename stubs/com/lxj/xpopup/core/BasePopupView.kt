@@ -35,7 +35,7 @@ class PopupInfo {
 }
 
 /** A popup shown in its own dialog window: the layout [getImplLayoutId] inside [popupContentView]. */
-abstract class BasePopupView(context: Context?) : FrameLayout(context ?: XPopup.recentContext()) {
+abstract class BasePopupView(context: Context?) : FrameLayout(context) {
     var popupInfo = PopupInfo()
         internal set
     var dialog: Dialog? = null

@@ -61,6 +61,14 @@ class BbzRequestClientTest : AppTestSupport() {
         assertEquals(listOf("r", true, 40005, "说点什么吧！"), call { client.postPairSecond("1", " ", it) })
         server.bareErrors = true
         assertEquals(listOf("r", true, 40006, "未知操作"), call { client.postByIdAndValue(1, "x", it) })
+        val bare = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("localhost", 0), 0).apply {
+            createContext("/") { x -> """{"status":40000,"msg":""}""".toByteArray().let { x.sendResponseHeaders(200, it.size.toLong()); x.responseBody.use { o -> o.write(it) } } }
+            start()
+        }
+        RequestManager.getInstance().init("http://localhost:${bare.address.port}/")
+        assertEquals(listOf("r", true, 40000, ""), call { client.postStandard(it) })
+        bare.stop(0)
+        RequestManager.getInstance().init("http://localhost:${server.port}/")
         EventBus.getDefault().register(this)
         server.blocked = true
         call { client.postBasic(it) }

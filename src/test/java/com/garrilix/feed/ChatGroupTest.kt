@@ -37,6 +37,8 @@ class ChatGroupTest : AppTestSupport() {
     private fun arrived() = waitFor { dialogTexts().any { it.startsWith("+0.") } }
     private fun stream(k: Int) = repeat(k) { val s = items.size; advance(5_000); waitFor { items.size > s } }
     private fun field(k: Class<*>, f: String, o: Any?) = k.getDeclaredField(f).apply { isAccessible = true }.get(o)
+    private fun layoutListeners() = field(android.view.ViewTreeObserver::class.java, "mOnGlobalLayoutListeners", act.window.decorView.viewTreeObserver)
+        ?.let { it.javaClass.getDeclaredMethod("size").apply { isAccessible = true }.invoke(it) } ?: 0
 
     private fun open(seed: Int, group: String? = null) {
         server.run { random = kotlin.random.Random(seed); wechatBound = true }
@@ -88,6 +90,8 @@ class ChatGroupTest : AppTestSupport() {
         has("广告 · 聊天群信息流广告")
         assertEquals(listOf(5, 1, 1), reds.map { it.hb_status })
         val s = items.size
+        (act.supportFragmentManager.fragments[0] as com.garrilix.feed.chat_group.ui.fragment.ChatGroupFragment).mViewModel.randomMessageData.value =
+            com.garrilix.common.bean.chat_group.ChatGroupRandomMessageBean().apply { list = mutableListOf(com.garrilix.common.bean.chat_group.ChatGroupMessageBean().apply { type = 5 }) }
         (field(SwipeRefreshLayout::class.java, "mListener", v(R.id.refreshLayout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitFor { items.size == s + 5 }
         close()
@@ -144,9 +148,11 @@ class ChatGroupTest : AppTestSupport() {
     @Test
     fun j7SendsTextRefusesBlank() {
         open(0)
+        val listening = layoutListeners()
         for (t in listOf("你好", "  ")) {
             advance(1_000)
             v(R.id.includeInputBar).performClick()
+            waitFor { true } // a layout pass before the keyboard has opened keeps the dialog
             (dv(R.id.etInput) as android.widget.EditText).setText(t)
             assertTrue(dv(R.id.tvSend).isActivated && v(R.id.tvSend).isActivated)
             dv(R.id.tvSend).performClick()
@@ -158,6 +164,12 @@ class ChatGroupTest : AppTestSupport() {
         v(R.id.tvSend).performClick()
         assertEquals("说点什么吧～", toast())
         assertEquals(1, n("send_message"))
+        items.clear(); rv.adapter!!.notifyDataSetChanged()
+        advance(1_000)
+        (dv(R.id.etInput) as android.widget.EditText).setText("好")
+        dv(R.id.tvSend).performClick()
+        waitFor { n("send_message") == 2 && "好" in texts(act) }
+        assertEquals(listening, layoutListeners())
     }
 
     @Test
@@ -168,6 +180,10 @@ class ChatGroupTest : AppTestSupport() {
         has("再看3个视频即可现金打款", "今日剩余1次打款机会", d = true)
         dv(R.id.tvContinue).performClick()
         assertTrue(shownDialogs().isEmpty())
+        var continued = 0
+        com.garrilix.feed.chat_group.ui.dialog.ChatGroupMoneyWithdrawTipDialog.show(act) { continued++ }
+        dv(R.id.tvContinue).performClick()
+        assertEquals(1, continued)
         for (k in listOf(1, 0)) {
             v(R.id.tvWithdraw).performClick(); net()
             wd.dismiss(); waitFor { true }
@@ -225,7 +241,7 @@ class ChatGroupTest : AppTestSupport() {
         val u = c!!.also { c = null }
         reopen(u.get().intent)
         row(0).performClick()
-        waitFor(30_000) { n("next_red") == 1 }
+        advance(20_000); waitFor { n("next_red") == 1 }
         Thread.sleep(2_000); net()
         assertEquals(1, n("next_red"))
         u.pause().stop().destroy()

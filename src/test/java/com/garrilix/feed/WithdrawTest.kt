@@ -45,6 +45,17 @@ class WithdrawTest : AppTestSupport() {
         waitFor { !page.isAdded && cnt("home/index") > n }
     }
 
+    @Test fun withdrawTapBeforeList() {
+        field(page.javaClass, "instance").set(null, null)
+        val a = launch()
+        server.maintenance = true
+        a.click("提现")
+        waitFor { page.dialog?.isShowing == true }
+        advance(900)
+        tv(R.id.tvWithdraw).performClick()
+        assertEquals(0, cnt("submit"))
+    }
+
     @Test fun labelTabsLinks() {
         val a = open(0.5)
         assertTrue(item("1.0元").x > item("0.3元").x && item("0.3元").isSelected && !item("1.0元").isSelected)

@@ -2,6 +2,7 @@ package com.common.withdraw.dialog
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.Context
 import android.text.Html
 import android.util.Log
 import android.view.View
@@ -15,7 +16,7 @@ import com.lxj.xpopup.core.CenterPopupView
 import unnamed.ScreenUtil
 
 @SuppressLint("ViewConstructor")
-class WithdrawSuccessNewDialog protected constructor() : CenterPopupView(null) {
+class WithdrawSuccessNewDialog protected constructor(context: Context) : CenterPopupView(context) {
 
     override fun getImplLayoutId(): Int {
         return R.layout.dialog_withdraw_success_new
@@ -92,7 +93,7 @@ class WithdrawSuccessNewDialog protected constructor() : CenterPopupView(null) {
         callback.invoke(0)
     }
 
-    /** Builds the dialog; the builder made first in [build] gives the popup its context. */
+    /** Builds the dialog in [build]'s activity. */
     class Build {
         private var amount = 0f
         private var payType = 0
@@ -106,7 +107,7 @@ class WithdrawSuccessNewDialog protected constructor() : CenterPopupView(null) {
 
         fun build(activity: Activity, callback: (type: Int) -> Unit): WithdrawSuccessNewDialog {
             val builder = XPopup.Builder(activity)
-            return WithdrawSuccessNewDialog().also {
+            return WithdrawSuccessNewDialog(activity).also {
                 it.amount = amount
                 it.payType = payType
                 it.detailText = detailText

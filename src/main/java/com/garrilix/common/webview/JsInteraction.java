@@ -278,19 +278,24 @@ public class JsInteraction {
                             Bitmap> transition) {
 
                         try {
-                            saveBitmap(BaseApplication.instance, resource, fileName);
+                            // Below API 29 the public file alone, scanned below, reaches the gallery.
+                            if (Build.VERSION.SDK_INT >= 29) {
+                                saveBitmap(BaseApplication.instance, resource, fileName);
+                            }
                             try (OutputStream out = new FileOutputStream(destFile)) {
                                 resource.compress(Bitmap.CompressFormat.PNG, 100, out);
                             }
                         } catch (IOException e) {
-                            throw new RuntimeException(e);
+                            // Nothing is reported as saved.
+                            e.printStackTrace();
+                            return;
                         }
                         scanMedia(BaseApplication.instance, destFile);
                         ToastUtils.show("已保存至手机");
 
                     }
                 });
-        return false;
+        return true;
     }
 
     @JavascriptInterface
@@ -329,16 +334,16 @@ public class JsInteraction {
 
         Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
-        // A null uri means MediaStore created no row and nothing is written. Write errors are
-        // printed here rather than rethrown, so the caller's catch never sees them.
+        // A null uri means MediaStore created no row and nothing is written. That and write errors
+        // reach the caller's catch.
         if (uri != null) {
             try (OutputStream out = resolver.openOutputStream(uri)) {
                 if (out != null) {
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
-            } catch (IOException e) {
-                e.printStackTrace();
             }
+        } else {
+            throw new IOException("MediaStore created no row for " + fileName);
         }
     }
 

@@ -17,6 +17,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -284,8 +285,8 @@ public class BbzRequestClient {
                             EventBus.getDefault().post(new RequestStatusEvent());
                         }
                         // Server-side errors carry fromServer true and the body's status. An empty
-                        // or null msg is replaced by the text of result.
-                        cb.onError(true, body.getStatus(), !TextUtils.isEmpty(body.getMsg()) ? body.getMsg() : body.getResult().toString());
+                        // or null msg is replaced by the text of result, where there is one.
+                        cb.onError(true, body.getStatus(), !TextUtils.isEmpty(body.getMsg()) ? body.getMsg() : Objects.toString(body.getResult(), body.getMsg()));
 
                     }
                 } else {

@@ -472,6 +472,11 @@ class FeedWithdrawFragment : BaseWithdrawDialogFragment<FeedWithdrawViewModel, F
             //检测红包或金币是否需要做视频任务交互
             Log.e("zhangsan", "clickWithdraw--:${txType}")
             val pageData = mViewModel.getPageData().value
+            // Nothing to withdraw while the list is empty or shorter than the stored index, as in
+            // updateWithdrawButton.
+            if (selectedIndex >= getAdapter().data.size) {
+                return
+            }
             val selectItemBean = getAdapter().data[selectedIndex] as WithdrawItemBean
             // Same comparison as the button label: if the balance is short, run the earn flow
             // instead of withdrawing, and a missing kszq_remain_num counts as 0.

@@ -7,6 +7,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.KeyEvent
+import android.view.ViewTreeObserver
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
@@ -63,6 +64,8 @@ class ChatGroupInputDialog private constructor(
     }
 
     private var binding: ChatGroupDialogInputBinding? = null
+    private var keyboardShown = false
+    private val layoutListener = ViewTreeObserver.OnGlobalLayoutListener { handleLayoutChange() }
 
     override fun getImplLayoutId(): Int = R.layout.chat_group_dialog_input
 
@@ -87,9 +90,11 @@ class ChatGroupInputDialog private constructor(
         // Window height minus the visible frame, the part covered by the soft keyboard, e.g. 2000
         // - 1200 = 800 px.
         val dis = activity.window.decorView.height - (r.bottom - r.top)
-        // Under 100 dp is taken to mean the keyboard has closed.
+        // Under 100 dp is taken to mean the keyboard has closed, once it has been open.
         if (DensityUtils.px2dp(dis) < 100) {
-            ά()
+            if (keyboardShown) ά()
+        } else {
+            keyboardShown = true
         }
     }
 
@@ -122,9 +127,19 @@ class ChatGroupInputDialog private constructor(
             onEditorAction(textView, actionId, event)
         }
         binding?.tvSend?.debounceClick { sendMessage() }
-        // Fires on every layout pass of the whole activity window, not only this popup's.
-        activity.window.decorView.viewTreeObserver?.addOnGlobalLayoutListener {
-            handleLayoutChange()
-        }
+    }
+
+    override fun `ↁ`() {
+        super.`ↁ`()
+        keyboardShown = false
+        currentPopup = this
+        // Fires on every layout pass of the whole activity window, not only this popup's, while it is shown.
+        activity.window.decorView.viewTreeObserver?.addOnGlobalLayoutListener(layoutListener)
+    }
+
+    override fun onDismiss() {
+        super.onDismiss()
+        activity.window.decorView.viewTreeObserver?.removeOnGlobalLayoutListener(layoutListener)
+        if (currentPopup === this) currentPopup = null
     }
 }

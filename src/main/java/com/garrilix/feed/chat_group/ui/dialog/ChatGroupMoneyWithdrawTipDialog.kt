@@ -54,7 +54,7 @@ class ChatGroupMoneyWithdrawTipDialog private constructor(
                     ᓫ(dialog)
                 }
                 dialog.శ()
-                // Kept so the next show() call checks this dialog before creating another.
+                // Kept while shown so the next show() call checks this dialog before creating another.
                 currentPopup = dialog
             }
         }
@@ -77,11 +77,17 @@ class ChatGroupMoneyWithdrawTipDialog private constructor(
         }
     }
 
+    override fun onDismiss() {
+        super.onDismiss()
+        if (currentPopup === this) currentPopup = null
+    }
+
     inner class ContinueClickHandler {
 
         fun onContinueClick() {
             LogUtil.d(TAG, "continue_take_red")
             ά()
+            continueListener?.invoke()
         }
     }
 }

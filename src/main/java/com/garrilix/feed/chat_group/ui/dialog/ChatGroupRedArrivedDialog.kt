@@ -128,6 +128,11 @@ class ChatGroupRedArrivedDialog private constructor(
         }
     }
 
+    override fun onDismiss() {
+        super.onDismiss()
+        if (currentPopup === this) currentPopup = null
+    }
+
     companion object {
         /**
          * One shared slot across all calls, so only the most recently shown popup is tracked.

@@ -71,6 +71,11 @@ class ChatGroupShakeHandsDialog private constructor(
     }
 
 
+    override fun onDismiss() {
+        super.onDismiss()
+        if (currentPopup === this) currentPopup = null
+    }
+
     companion object {
         /**
          * One shared slot: each show() replaces it, and the earlier popup gets ά() only while its

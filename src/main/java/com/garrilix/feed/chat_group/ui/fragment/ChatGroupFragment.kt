@@ -46,7 +46,6 @@ import com.lxj.xpopup.core.BasePopupView
 
 import java.math.BigDecimal
 
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -471,12 +470,12 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
                 }
                 // Only the first message of a random response is used.
                 val bean = it.list?.get(0)
+                val oldSize = itemList?.size ?: 0
                 itemList = appendMessage(bean, itemList!!)
                 adapter.items = itemList!!
                 val listSize = itemList?.size ?: 0
-                // Keeps lastIndex - 1 at 0 or more. A list that was empty before gets no notify or
-                // scroll here.
-                if (listSize > 1) {
+                // Only a message that became a row is announced, the first one of an empty list too.
+                if (listSize > oldSize) {
                     val lastIndex = listSize - 1
                     adapter.run {
                         notifyItemInserted(lastIndex)
@@ -509,9 +508,9 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
             adapter.items = itemList!!
             val listSize = itemList?.size ?: 0
             if (listSize > 1) {
-                // Falls back to the last index when no ad position has been recorded.
-                val adInsertPosition = if (insertPosition != -1) insertPosition else listSize - 1
-                // Skips notifying for a recorded position that lies past the end of the list.
+                // The ad was appended, so it is announced at the last index whatever position was
+                // recorded when it was requested.
+                val adInsertPosition = listSize - 1
                 if (adInsertPosition < adapter.items.size) {
                     adapter.notifyItemInserted(adInsertPosition)
                     adapter.notifyItemRangeChanged(adInsertPosition - 1, listSize - 1)
@@ -670,7 +669,7 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
             2 -> MessageLeftTextBean::class.java             // 左侧文本
             3 -> MessageRightTextBean::class.java            // 右侧文本
             4 -> MessageLeftADBean::class.java               // 左侧广告
-            else -> Any::class.java
+            else -> return list                              // no row shows other types
         }
         // A message that fails to convert is dropped, and the list is returned unchanged.
         runCatching {
@@ -917,8 +916,7 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
                 // Shows the user's message locally before sendMessage is called.
                 itemList?.add(this)
                 val size = itemList?.size ?: 0
-                // Keeps index - 1 at 0 or more.
-                if (size > 1) {
+                if (size > 0) {
                     //刷新消息添加的最新一条的消息到列表 RecyclerView 中
                     val index = size - 1
                     adapter.notifyItemInserted(index)
@@ -1175,7 +1173,7 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
         // 有红包且倒计时大于 0 才启动
         if (item != null && endTime > 0) {
             // Waits expire seconds for the first open envelope, e.g. expire 30 gives 30000 ms.
-            val job = lifecycleScope.launch(Dispatchers.IO) {
+            val job = lifecycleScope.launch {
                 delay(endTime * 1000L)
             }
             spellSpeedJob = job
