@@ -5,7 +5,11 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.garrilix.common.bean.chat_group.ChatGroupMessageBean
+import com.garrilix.common.bean.chat_group.ChatGroupRandomMessageBean
 import com.garrilix.feed.chat_group.bean.*
+import com.garrilix.feed.chat_group.ui.dialog.ChatGroupMoneyWithdrawTipDialog
+import com.garrilix.feed.chat_group.ui.fragment.ChatGroupFragment
 import com.garrilix.mvvm.ui.BaseReplaceFragmentActivity
 import org.junit.After
 import org.junit.Assert.*
@@ -90,8 +94,8 @@ class ChatGroupTest : AppTestSupport() {
         has("广告 · 聊天群信息流广告")
         assertEquals(listOf(5, 1, 1), reds.map { it.hb_status })
         val s = items.size
-        (act.supportFragmentManager.fragments[0] as com.garrilix.feed.chat_group.ui.fragment.ChatGroupFragment).mViewModel.randomMessageData.value =
-            com.garrilix.common.bean.chat_group.ChatGroupRandomMessageBean().apply { list = mutableListOf(com.garrilix.common.bean.chat_group.ChatGroupMessageBean().apply { type = 5 }) }
+        (act.supportFragmentManager.fragments[0] as ChatGroupFragment).mViewModel.randomMessageData.value =
+            ChatGroupRandomMessageBean().apply { list = mutableListOf(ChatGroupMessageBean().apply { type = 5 }) }
         (field(SwipeRefreshLayout::class.java, "mListener", v(R.id.refreshLayout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         waitFor { items.size == s + 5 }
         close()
@@ -181,7 +185,7 @@ class ChatGroupTest : AppTestSupport() {
         dv(R.id.tvContinue).performClick()
         assertTrue(shownDialogs().isEmpty())
         var continued = 0
-        com.garrilix.feed.chat_group.ui.dialog.ChatGroupMoneyWithdrawTipDialog.show(act) { continued++ }
+        ChatGroupMoneyWithdrawTipDialog.show(act) { continued++ }
         dv(R.id.tvContinue).performClick()
         assertEquals(1, continued)
         for (k in listOf(1, 0)) {
@@ -242,7 +246,7 @@ class ChatGroupTest : AppTestSupport() {
         reopen(u.get().intent)
         row(0).performClick()
         advance(20_000); waitFor { n("next_red") == 1 }
-        Thread.sleep(2_000); net()
+        net()
         assertEquals(1, n("next_red"))
         u.pause().stop().destroy()
     }

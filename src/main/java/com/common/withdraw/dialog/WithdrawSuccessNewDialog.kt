@@ -106,14 +106,13 @@ class WithdrawSuccessNewDialog protected constructor(context: Context) : CenterP
         fun setTipText(tipText: String?) = apply { this.tipText = tipText }
 
         fun build(activity: Activity, callback: (type: Int) -> Unit): WithdrawSuccessNewDialog {
-            val builder = XPopup.Builder(activity)
             return WithdrawSuccessNewDialog(activity).also {
                 it.amount = amount
                 it.payType = payType
                 it.detailText = detailText
                 it.tipText = tipText
                 it.callback = callback
-                builder.asCustom(it)
+                XPopup.Builder(activity).asCustom(it)
             }
         }
     }

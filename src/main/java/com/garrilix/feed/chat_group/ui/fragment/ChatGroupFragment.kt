@@ -504,14 +504,15 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
             val size = it.list?.size ?: 0
             if (size <= 0) return@observe
             val data = it.list?.get(0)
+            val oldSize = itemList?.size ?: 0
             itemList = appendMessage(data, itemList!!)
             adapter.items = itemList!!
             val listSize = itemList?.size ?: 0
             if (listSize > 1) {
                 // The ad was appended, so it is announced at the last index whatever position was
-                // recorded when it was requested.
+                // recorded when it was requested, and only if it became a row.
                 val adInsertPosition = listSize - 1
-                if (adInsertPosition < adapter.items.size) {
+                if (listSize > oldSize) {
                     adapter.notifyItemInserted(adInsertPosition)
                     adapter.notifyItemRangeChanged(adInsertPosition - 1, listSize - 1)
                 }
