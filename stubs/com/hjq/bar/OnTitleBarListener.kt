@@ -1,7 +1,7 @@
 // Stand-in for the TitleBar library's listener (com.hjq.bar.OnTitleBarListener).
 package com.hjq.bar
 
-/** Told when the title bar's back button is tapped (ᘼ is onLeftClick). */
+/** Told when the title bar's back button is tapped. */
 interface OnTitleBarListener {
-    fun ᘼ(titleBar: TitleBar) {}
+    fun onLeftClick(titleBar: TitleBar) {}
 }

@@ -23,7 +23,7 @@ class TitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             setTextColor(Color.DKGRAY)
             gravity = Gravity.CENTER_VERTICAL
             setPadding((12 * density).toInt(), 0, (12 * density).toInt(), 0)
-            setOnClickListener { listener?.ᘼ(this@TitleBar) }
+            setOnClickListener { listener?.onLeftClick(this@TitleBar) }
         }
         titleView.apply {
             textSize = 18f
@@ -35,6 +35,5 @@ class TitleBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     }
 
     fun setTitle(title: CharSequence?) = apply { titleView.text = title }
-    fun ࢽ(title: CharSequence) = setTitle(title)
     fun setOnTitleBarListener(listener: OnTitleBarListener?) = apply { this.listener = listener }
 }

@@ -8,7 +8,7 @@ import com.lxj.xpopup.enums.PopupPosition
 
 /** Entry point: [Builder] collects the show options and hands them to a popup. */
 object XPopup {
-    open class Builder(context: Context?) {
+    class Builder(context: Context?) {
         private val info = PopupInfo()
 
         fun hasStatusBarShadow(has: Boolean) = this // a dialog window draws no status bar shadow
@@ -17,6 +17,7 @@ object XPopup {
         fun autoOpenSoftInput(autoOpen: Boolean) = apply { info.autoOpenSoftInput = autoOpen }
         fun moveUpToKeyboard(moveUp: Boolean) = apply { info.moveUpToKeyboard = moveUp }
         fun hasShadowBg(has: Boolean) = apply { info.hasShadowBg = has }
+        fun isDestroyOnDismiss(destroyOnDismiss: Boolean) = this // a dismissed dialog holds nothing
         fun isViewMode(viewMode: Boolean) = this // popups always show in their own dialog window here
         fun enableDrag(enable: Boolean) = this // no drag-to-dismiss here
         fun shadowBgColor(color: Int) = apply { info.shadowBgColor = color }
@@ -25,19 +26,5 @@ object XPopup {
         fun offsetY(offsetY: Int) = apply { info.offsetY = offsetY }
 
         fun asCustom(popup: BasePopupView): BasePopupView = popup.also { it.popupInfo = info }
-
-        fun ᄢ(has: Boolean) = hasStatusBarShadow(has)
-        fun ఖ(dismiss: Boolean) = dismissOnTouchOutside(dismiss)
-        fun ᓈ(dismiss: Boolean) = dismissOnBackPressed(dismiss)
-        fun ά(autoOpen: Boolean) = autoOpenSoftInput(autoOpen)
-        fun ᕚ(moveUp: Boolean) = moveUpToKeyboard(moveUp)
-        fun Ⴐ(destroyOnDismiss: Boolean) = this // not the backdrop switch (callers set ᖃ next); a dismissed dialog holds nothing
-        fun ᘄ(viewMode: Boolean) = isViewMode(viewMode)
-        fun ᜎ(enable: Boolean) = enableDrag(enable)
-        fun ᖃ(color: Int) = shadowBgColor(color)
-        fun ᦶ(maxWidth: Int) = maxWidth(maxWidth)
-        fun Ὥ(position: PopupPosition) = popupPosition(position)
-        fun ᓧ(offsetY: Int) = offsetY(offsetY)
-        fun ᓫ(popup: BasePopupView) = asCustom(popup)
     }
 }

@@ -51,9 +51,6 @@ abstract class BasePopupView(context: Context?) : FrameLayout(context) {
         }
     }
 
-    val Ḋ: View get() = popupImplView
-    val ᕚ: Dialog? get() = dialog
-
     open fun getImplLayoutId(): Int = 0
     open fun getMaxWidth(): Int = popupInfo.maxWidth
     internal open fun popupGravity(): Int = Gravity.CENTER
@@ -63,14 +60,11 @@ abstract class BasePopupView(context: Context?) : FrameLayout(context) {
     open fun doAfterShow() {}
     open fun onDismiss() {}
     open fun onDestroy() {}
-    open fun ᣆ() = initPopupContent()
-    open fun ኀ() = onCreate()
-    open fun `ↁ`() = doAfterShow()
 
     fun show(): BasePopupView {
         if (isShow()) return this
         (dialog ?: createDialog()).show()
-        post { if (isShow()) `ↁ`() }
+        post { if (isShow()) doAfterShow() }
         return this
     }
 
@@ -80,10 +74,6 @@ abstract class BasePopupView(context: Context?) : FrameLayout(context) {
 
     fun isShow() = dialog?.isShowing == true
     fun isDismiss() = !isShow()
-    fun శ() = show()
-    fun ά() = dismiss()
-    fun ࢽ() = isShow()
-    fun ႁ() = isDismiss()
 
     private fun createDialog(): Dialog {
         val gravity = popupGravity()
@@ -125,8 +115,8 @@ abstract class BasePopupView(context: Context?) : FrameLayout(context) {
                 onDestroy()
             }
         })
-        ᣆ()
-        ኀ()
+        initPopupContent()
+        onCreate()
         return created
     }
 

@@ -42,9 +42,6 @@ abstract class BaseQuickAdapter<T, VH : BaseViewHolder>(private val layoutResId:
         onItemClickListener = listener
     }
 
-    fun ᱲ(list: Collection<T>?) = setList(list)
-    fun ໂ(listener: OnItemClickListener) = setOnItemClickListener(listener)
-
     @Suppress("UNCHECKED_CAST")
     private fun createHolder(view: View): VH {
         var type: Class<*>? = javaClass

@@ -35,7 +35,7 @@ class PayBindDialog(
     @SuppressLint("SetTextI18n")
     override fun onCreate() {
         super.onCreate()
-        val bind = DataBindingUtil.bind<DialogWithdrawBindPayBinding>(Ḋ)
+        val bind = DataBindingUtil.bind<DialogWithdrawBindPayBinding>(popupImplView)
         bind?.apply {
             icon.setImageResource(
                 if (payType == 2) R.mipmap.withdraw_zfb

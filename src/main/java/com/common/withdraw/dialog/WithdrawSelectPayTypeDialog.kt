@@ -33,7 +33,7 @@ class WithdrawSelectPayTypeDialog(
 
     override fun onCreate() {
         super.onCreate()
-        val bind = DataBindingUtil.bind<DialogWithdrawSelectPayTypeCommonBinding>(Ḋ)
+        val bind = DataBindingUtil.bind<DialogWithdrawSelectPayTypeCommonBinding>(popupImplView)
         bind?.apply {
             closeButton.setOnClickListener(::onCloseClicked)
             // 初始状态为支付宝选中

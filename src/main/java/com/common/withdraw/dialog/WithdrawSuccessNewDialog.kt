@@ -42,14 +42,14 @@ class WithdrawSuccessNewDialog protected constructor(context: Context) : CenterP
     override fun onCreate() {
         super.onCreate()
         // A dim amount of 0.7 darkens whatever lies behind the popup to 70%.
-        if (ᕚ != null) {
-            val attributes: WindowManager.LayoutParams = ᕚ?.window?.attributes!!
+        if (dialog != null) {
+            val attributes: WindowManager.LayoutParams = dialog?.window?.attributes!!
             attributes.dimAmount = 0.7f //设置黑暗度
-            ᕚ?.window?.attributes = attributes //设置过之后背景变暗
-            ᕚ?.window?.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND) //设置背景变暗的标志
+            dialog?.window?.attributes = attributes //设置过之后背景变暗
+            dialog?.window?.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND) //设置背景变暗的标志
         }
 
-        val bind = DataBindingUtil.bind<DialogWithdrawSuccessNewBinding>(Ḋ)
+        val bind = DataBindingUtil.bind<DialogWithdrawSuccessNewBinding>(popupImplView)
 
         bind?.apply {
             Log.e("zhangsan","moneyTv:"+moneyTv)
@@ -72,8 +72,8 @@ class WithdrawSuccessNewDialog protected constructor(context: Context) : CenterP
 
     }
 
-    override fun ᣆ() {
-        super.ᣆ()
+    override fun initPopupContent() {
+        super.initPopupContent()
         val layoutParams = popupContentView.layoutParams
         // Content is made 100 px taller than the screen height.
         layoutParams.height = ScreenUtil.getScreenHeight(ApplicationHolder.context) + 100

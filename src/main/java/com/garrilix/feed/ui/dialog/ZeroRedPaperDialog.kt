@@ -21,8 +21,8 @@ class ZeroRedPaperDialog(
 
     override fun getImplLayoutId(): Int = R.layout.dialog_zero_red_paper
 
-    override fun ኀ() {
-        super.ኀ()
+    override fun onCreate() {
+        super.onCreate()
         findViewById<AppCompatImageView>(R.id.ivConfirm).apply {
             // adPlan is nullable. Only true shows the ad-plan button image; null and false both
             // show the zero-balance one.
@@ -32,14 +32,14 @@ class ZeroRedPaperDialog(
                 setImageResource(R.drawable.ic_zero_red_button)
             }
             setOnClickListener {
-                // The confirm callback runs before ά(). The close button below calls ά() without
+                // The confirm callback runs before dismiss(). The close button below calls dismiss() without
                 // running it.
                 confirmCallback.invoke()
-                ά()
+                dismiss()
             }
         }
         findViewById<AppCompatImageView>(R.id.ivClose).setOnClickListener {
-           ά()
+           dismiss()
         }
         loadAd(findViewById(R.id.flAd))
 

@@ -8,6 +8,7 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.garrilix.ad.msdk.presenter.FeedAdPresenter
 import com.garrilix.ad.msdk.presenter.InterFullSinglePresenter
 import com.garrilix.common.app.AppStatus
@@ -39,7 +40,6 @@ import unnamed.AppConfigStore
 import unnamed.DateHelper
 import unnamed.ImageHelper
 import unnamed.InterAdListener
-import unnamed.ItemClickListener
 import unnamed.LogHelper
 import unnamed.PrefsHelper
 import unnamed.RedPaperNavigator
@@ -150,7 +150,7 @@ class FeedHomeFragment : BaseDbFragment<FeedHomeViewModel, FragmentFeedHomeBindi
                     // onResume, update the header fields but leave the list and the pending guide
                     // alone.
                     if (!getRedPaperAdapter().data.isEmpty()) return@observe
-                    getRedPaperAdapter().ᱲ(mutableList)
+                    getRedPaperAdapter().setList(mutableList)
                     if (pendingLoad) {
                         showGuideAt(1)
                     }
@@ -164,7 +164,7 @@ class FeedHomeFragment : BaseDbFragment<FeedHomeViewModel, FragmentFeedHomeBindi
     private fun initRedPaperList() {
         mDatabind.rvRedPaper.init(GridLayoutManager(context, 1), getRedPaperAdapter(), false)
         getRedPaperAdapter().apply {
-            setOnItemClickListener(object : ItemClickListener {
+            setOnItemClickListener(object : OnItemClickListener {
                 @SingleClick
                 override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                     data[position].isClick = true

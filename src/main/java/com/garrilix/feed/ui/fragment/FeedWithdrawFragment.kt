@@ -121,7 +121,7 @@ class FeedWithdrawFragment : BaseWithdrawDialogFragment<FeedWithdrawViewModel, F
                         mViewModel.setSelectItem(it.withdrawList!![i])
                     }
                 }
-                getAdapter().ᱲ(it.withdrawList)
+                getAdapter().setList(it.withdrawList)
 
                 // Must run after the adapter gets the new list, because it reads the adapter's
                 // data.
@@ -185,7 +185,7 @@ class FeedWithdrawFragment : BaseWithdrawDialogFragment<FeedWithdrawViewModel, F
         var type = if (isbigSum) -1 else 2
         var builder = XPopup.Builder(activity ?: return)
 
-        builder.ᖃ(Color.parseColor("#cc000000"))
+        builder.shadowBgColor(Color.parseColor("#cc000000"))
         var dialog =
             MakePaymentDialog(activity ?: return, money.toString(), if (txType != 2) 1 else 0, withdrawResultData?.withdraw_tips2 ?: "", "提现成功弹窗底部", true, type, withdrawResultData?.detx_btn_text ?: "", isbigSum, callback = {
                     Log.e("zhangsan", "type:${it}")
@@ -281,8 +281,8 @@ class FeedWithdrawFragment : BaseWithdrawDialogFragment<FeedWithdrawViewModel, F
             itemBean.needVideo!!,
         )
         val builder = XPopup.Builder(requireContext())
-        builder.ఖ(true)
-        builder.Ⴐ(true)
+        builder.dismissOnTouchOutside(true)
+        builder.isDestroyOnDismiss(true)
         builder.asCustom(dialog)
         dialog.show()
     }
@@ -373,7 +373,7 @@ class FeedWithdrawFragment : BaseWithdrawDialogFragment<FeedWithdrawViewModel, F
         }
         // Clears every flag before marking the clicked item, and a full refresh redraws both the
         // old and the new selection.
-        getAdapter().ໂ { adapter, view, position ->
+        getAdapter().setOnItemClickListener { adapter, view, position ->
             selectedIndex = position
 
             getAdapter().data.map {

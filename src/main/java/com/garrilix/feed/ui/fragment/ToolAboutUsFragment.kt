@@ -29,9 +29,9 @@ class ToolAboutUsFragment:BaseDbFragment<ToolAboutUsViewModel,ToolAboutUsFragmen
         mDatabind.setViewModel(mViewModel)
         // A new ProxyClick is bound here, and its methods serve as the binding's click targets.
         mDatabind.setClick(ProxyClick())
-        mDatabind.titleLayout.titleBar.ࢽ("关于我们")
+        mDatabind.titleLayout.titleBar.setTitle("关于我们")
         mDatabind.titleLayout.titleBar.setOnTitleBarListener(object : OnTitleBarListener {
-            override fun ᘼ(titleBar: TitleBar) {
+            override fun onLeftClick(titleBar: TitleBar) {
                 // activity is null once the fragment is detached, and then finish is skipped.
                 activity?.finish()
             }
@@ -56,7 +56,7 @@ class ToolAboutUsFragment:BaseDbFragment<ToolAboutUsViewModel,ToolAboutUsFragmen
                         intent.data = uri
                         mActivity.startActivity(intent)
                     })
-                dialog?.శ()
+                dialog?.show()
             }
         }
         fun openUserAgreement() {

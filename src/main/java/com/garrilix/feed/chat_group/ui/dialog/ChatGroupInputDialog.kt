@@ -40,25 +40,25 @@ class ChatGroupInputDialog private constructor(
          * the non-null assertion below.
          */
         fun show(activity: Activity?, afterTextChangedListener: ((String) -> Unit), sendListener: ((String) -> Unit)): BasePopupView {
-            currentPopup?.ࢽ()?.let { isDisplay ->
+            currentPopup?.isShow()?.let { isDisplay ->
                 if (isDisplay) {
-                    currentPopup?.ά()
+                    currentPopup?.dismiss()
                 }
             }
             XPopup.Builder(activity).apply {
-                ᄢ(false)
-                ఖ(true)
-                ᓈ(true)
-                ά(false)
-                ᕚ(false)
-                Ⴐ(true)
-                ᘄ(true)
-                ᜎ(true)
+                hasStatusBarShadow(false)
+                dismissOnTouchOutside(true)
+                dismissOnBackPressed(true)
+                autoOpenSoftInput(false)
+                moveUpToKeyboard(false)
+                isDestroyOnDismiss(true)
+                isViewMode(true)
+                enableDrag(true)
                 val dialog = ChatGroupInputDialog(activity!!, afterTextChangedListener, sendListener)
-                ᓫ(dialog)
+                asCustom(dialog)
                 currentPopup = dialog
             }
-            currentPopup?.శ()
+            currentPopup?.show()
             return currentPopup!!
         }
     }
@@ -69,8 +69,8 @@ class ChatGroupInputDialog private constructor(
 
     override fun getImplLayoutId(): Int = R.layout.chat_group_dialog_input
 
-    override fun ኀ() {
-        super.ኀ()
+    override fun onCreate() {
+        super.onCreate()
         binding = DataBindingUtil.bind(popupImplView)
         initEvent()
     }
@@ -92,7 +92,7 @@ class ChatGroupInputDialog private constructor(
         val dis = activity.window.decorView.height - (r.bottom - r.top)
         // Under 100 dp is taken to mean the keyboard has closed, once it has been open.
         if (DensityUtils.px2dp(dis) < 100) {
-            if (keyboardShown) ά()
+            if (keyboardShown) dismiss()
         } else {
             keyboardShown = true
         }
@@ -109,7 +109,7 @@ class ChatGroupInputDialog private constructor(
         sendListener.invoke(content)
         // The field is cleared only after the listener has received the text.
         binding?.inputText = ""
-        ά()
+        dismiss()
     }
 
     private fun initEvent() {
@@ -129,8 +129,8 @@ class ChatGroupInputDialog private constructor(
         binding?.tvSend?.debounceClick { sendMessage() }
     }
 
-    override fun `ↁ`() {
-        super.`ↁ`()
+    override fun doAfterShow() {
+        super.doAfterShow()
         keyboardShown = false
         currentPopup = this
         // Fires on every layout pass of the whole activity window, not only this popup's, while it is shown.

@@ -37,23 +37,23 @@ class ChatGroupMoneyWithdrawTipDialog private constructor(
             if (activity == null) {
                 return
             }
-            currentPopup?.ࢽ()?.let { isDisplay ->
+            currentPopup?.isShow()?.let { isDisplay ->
                 if (isDisplay) {
-                    currentPopup?.ά()
+                    currentPopup?.dismiss()
                 }
             }
             ChatGroupMoneyWithdrawTipDialog(activity, amount, count, continueListener).also { dialog ->
                 XPopup.Builder(activity).apply {
-                    ᄢ(false)
-                    ఖ(false)
-                    ᓈ(true)
-                    Ⴐ(false)
-                    ᖃ(Color.parseColor("#B3000000"))
+                    hasStatusBarShadow(false)
+                    dismissOnTouchOutside(false)
+                    dismissOnBackPressed(true)
+                    isDestroyOnDismiss(false)
+                    shadowBgColor(Color.parseColor("#B3000000"))
                     // Screen width less 40 dp, e.g. 1080 px - 120 px at density 3 = 960 px.
-                    ᦶ(ScreenUtils.getScreenWidth(activity) - ScreenUtils.dp2px(activity, 40f))
-                    ᓫ(dialog)
+                    maxWidth(ScreenUtils.getScreenWidth(activity) - ScreenUtils.dp2px(activity, 40f))
+                    asCustom(dialog)
                 }
-                dialog.శ()
+                dialog.show()
                 // Kept while shown so the next show() call checks this dialog before creating another.
                 currentPopup = dialog
             }
@@ -65,8 +65,8 @@ class ChatGroupMoneyWithdrawTipDialog private constructor(
 
     override fun getImplLayoutId(): Int = R.layout.chat_group_dialog_money_withdraw_tip
 
-    override fun ኀ() {
-        super.ኀ()
+    override fun onCreate() {
+        super.onCreate()
         binding = DataBindingUtil.bind(popupImplView)
         binding?.let {
             // Values are set only after the binding exists, so the layout never sees them before
@@ -86,7 +86,7 @@ class ChatGroupMoneyWithdrawTipDialog private constructor(
 
         fun onContinueClick() {
             LogUtil.d(TAG, "continue_take_red")
-            ά()
+            dismiss()
             continueListener?.invoke()
         }
     }

@@ -13,7 +13,7 @@ import com.garrilix.feed.databinding.ChatGroupDialogRedArrivedBinding
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.PositionPopupView
 import com.lxj.xpopup.enums.PopupPosition
-import com.lxj.xpopup.u14e7
+import com.lxj.xpopup.XPopup
 
 import unnamed.ContainerConfig
 import unnamed.ContainerLoader
@@ -49,8 +49,8 @@ class ChatGroupRedArrivedDialog private constructor(
         return R.layout.chat_group_dialog_red_arrived
     }
 
-    override fun ኀ() {
-        super.ኀ()
+    override fun onCreate() {
+        super.onCreate()
         binding = DataBindingUtil.bind(popupImplView)
 
         setupAnimationListener()
@@ -79,8 +79,8 @@ class ChatGroupRedArrivedDialog private constructor(
         })
     }
 
-    override fun `ↁ`() {
-        super.`ↁ`()
+    override fun doAfterShow() {
+        super.doAfterShow()
         // Starts the animation 100 ms later on the root view's queue. With a null binding nothing
         // is scheduled, so finishListener never runs.
         binding?.root?.postDelayed({ startAnimation() }, 100)
@@ -92,9 +92,9 @@ class ChatGroupRedArrivedDialog private constructor(
     private fun setupAnimationListener() {
         binding?.arrivedAnimView?.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                // finishListener is invoked before ά().
+                // finishListener is invoked before dismiss().
                 finishListener.invoke()
-                ά()
+                dismiss()
             }
         })
     }
@@ -149,18 +149,18 @@ class ChatGroupRedArrivedDialog private constructor(
         ) {
             // A null activity shows nothing, and neither listener is ever called.
             activity ?: return
-            if (currentPopup?.ࢽ() == true) {
-                currentPopup?.ά()
+            if (currentPopup?.isShow() == true) {
+                currentPopup?.dismiss()
             }
-            val builder = u14e7.u14e7_2(activity).apply {
-                ᄢ(false)
-                ᓧ(0)
-                ఖ(false)
-                ᓈ(true)
-                Ⴐ(false)
+            val builder = XPopup.Builder(activity).apply {
+                hasStatusBarShadow(false)
+                offsetY(0)
+                dismissOnTouchOutside(false)
+                dismissOnBackPressed(true)
+                isDestroyOnDismiss(false)
                 // ARGB backdrop of black at alpha 0xB3, about 70% opacity.
-                ᖃ(Color.parseColor("#B3000000"))
-                Ὥ(PopupPosition.Top)
+                shadowBgColor(Color.parseColor("#B3000000"))
+                popupPosition(PopupPosition.Top)
             }
             // Both listeners are wrapped, so the dialog always holds a non-null withdraw callback
             // that does nothing when withdrawListener is null.
@@ -172,8 +172,8 @@ class ChatGroupRedArrivedDialog private constructor(
                 { finishListener() },
                 { withdrawListener?.invoke() }
             )
-            builder.ᓫ(show)
-            show.శ()
+            builder.asCustom(show)
+            show.show()
             currentPopup = show
         }
 

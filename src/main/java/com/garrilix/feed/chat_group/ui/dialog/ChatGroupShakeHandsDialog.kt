@@ -13,7 +13,7 @@ import com.garrilix.feed.databinding.ChatGroupDialogShakeHandsBinding
 import com.lxj.xpopup.core.BasePopupView
 import com.lxj.xpopup.core.BottomPopupView
 import com.lxj.xpopup.enums.PopupPosition
-import com.lxj.xpopup.u14e7
+import com.lxj.xpopup.XPopup
 
 import unnamed.EffectPlayer
 
@@ -35,16 +35,16 @@ class ChatGroupShakeHandsDialog private constructor(
         return R.layout.chat_group_dialog_shake_hands
     }
 
-    override fun ኀ() {
-        super.ኀ()
+    override fun onCreate() {
+        super.onCreate()
         binding = DataBindingUtil.bind(popupImplView)
 
         setupAnimationListener()
 
     }
 
-    override fun `ↁ`() {
-        super.`ↁ`()
+    override fun doAfterShow() {
+        super.doAfterShow()
         // Starts the animation 100 ms later on the root view's queue. With a null binding nothing
         // is scheduled, so finishListener never runs.
         binding?.root?.postDelayed({ startAnimation() }, 100)
@@ -56,9 +56,9 @@ class ChatGroupShakeHandsDialog private constructor(
     private fun setupAnimationListener() {
         binding?.shakeAnimView?.addAnimatorListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
-                // finishListener is invoked before ά().
+                // finishListener is invoked before dismiss().
                 finishListener.invoke()
-                ά()
+                dismiss()
             }
         })
     }
@@ -78,8 +78,8 @@ class ChatGroupShakeHandsDialog private constructor(
 
     companion object {
         /**
-         * One shared slot: each show() replaces it, and the earlier popup gets ά() only while its
-         * ࢽ() returns true.
+         * One shared slot: each show() replaces it, and the earlier popup gets dismiss() only while its
+         * isShow() returns true.
          */
         private var currentPopup: BasePopupView? = null
         fun show(
@@ -88,24 +88,24 @@ class ChatGroupShakeHandsDialog private constructor(
         ) {
             // A null activity shows nothing, and finishListener is never called.
             activity ?: return
-            if (currentPopup?.ࢽ() == true) {
-                currentPopup?.ά()
+            if (currentPopup?.isShow() == true) {
+                currentPopup?.dismiss()
             }
-            val builder = u14e7.u14e7_2(activity).apply {
-                ᄢ(false)
-                ᓧ(0)
-                ఖ(false)
-                ᓈ(true)
-                Ⴐ(false)
-                ᖃ(Color.parseColor("#B3000000"))
-                Ὥ(PopupPosition.Top)
+            val builder = XPopup.Builder(activity).apply {
+                hasStatusBarShadow(false)
+                offsetY(0)
+                dismissOnTouchOutside(false)
+                dismissOnBackPressed(true)
+                isDestroyOnDismiss(false)
+                shadowBgColor(Color.parseColor("#B3000000"))
+                popupPosition(PopupPosition.Top)
             }
             val show: BasePopupView = ChatGroupShakeHandsDialog(
                 activity,
                 { finishListener() }
             )
-            builder.ᓫ(show)
-            show.శ()
+            builder.asCustom(show)
+            show.show()
             currentPopup = show
         }
 

@@ -754,8 +754,8 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
                     LogHelper.d("ChatGroupFragment", "send_content:$it")
                 }
             })
-        } else if (inputDialog?.ႁ() == true) {
-            inputDialog?.శ()
+        } else if (inputDialog?.isDismiss() == true) {
+            inputDialog?.show()
         }
     }
     //打开领取结果页
