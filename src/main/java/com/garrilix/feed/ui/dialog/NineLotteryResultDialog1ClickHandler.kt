@@ -2,11 +2,11 @@ package com.garrilix.feed.ui.dialog
 
 import android.view.View
 import org.aspectj.lang.JoinPoint
-import unnamed.JoinPointClosure
+import org.aspectj.runtime.internal.AroundClosure
 
 // Runs the woven click body with the arguments held in the closure state.
 class NineLotteryResultDialog1ClickHandler(objs: Array<Any?>) :
-    JoinPointClosure(objs) {
+    AroundClosure(objs) {
     override fun run(objs: Array<Any?>): Any? {
         val args = state
         // state must hold the target, the View and the JoinPoint in that order, or the casts

@@ -2,11 +2,11 @@ package com.garrilix.feed.ui.dialog
 
 import android.view.View
 import org.aspectj.lang.JoinPoint
-import unnamed.JoinPointClosure
+import org.aspectj.runtime.internal.AroundClosure
 
 // Runs the woven click body with the arguments held in the closure state.
 class WithdrawTaskDialog1ClickCallback(objs: Array<Any?>) :
-    JoinPointClosure(objs) {
+    AroundClosure(objs) {
     @Throws(Throwable::class)
     override fun run(objs: Array<Any?>): Any? {
         val args = state
