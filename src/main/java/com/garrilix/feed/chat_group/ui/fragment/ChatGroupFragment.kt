@@ -844,10 +844,10 @@ class ChatGroupFragment : BaseVmDbFragment<ChatGroupViewModel, FragmentChatGroup
                 if (isVisible && !isPageDestroyed()) {
                     val tempId = "${groupType}"
                     // Sends "2" while an envelope is being taken or in group 3, otherwise "0".
-                    val tempFour = if (!redEnvelopeBusy) {
+                    val state = if (!redEnvelopeBusy) {
                         if (groupType == 3) "2" else "0"
                     } else "2" // 领取中
-                    mViewModel.getRandomMessage(tempId, tempFour)
+                    mViewModel.getRandomMessage(tempId, state)
                 }
             }
         }
