@@ -31,7 +31,7 @@ class BbzRequestClientTest : AppTestSupport() {
 
     private fun settle() { Thread.sleep(300); waitFor { true } }
 
-    /** J11: a request carries its parameters and headers to its endpoint; the answer comes from the server's state. */
+    /** A request carries its parameters and headers to its endpoint; the answer comes from the server's state. */
     @Test
     fun roundTrip() {
         val r = call { client.postByIdAndValue(2, "video", it) }

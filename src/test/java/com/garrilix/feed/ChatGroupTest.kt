@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
-/** J5–J8: the chat group page against the server stand-in. */
+/** The chat group page against the server stand-in. */
 @Config(qualifiers = "w360dp-h780dp")
 class ChatGroupTest : AppTestSupport() {
     private var c: ActivityController<BaseReplaceFragmentActivity>? = null
@@ -86,7 +86,7 @@ class ChatGroupTest : AppTestSupport() {
     }
 
     @Test
-    fun j5PageStreamsRefreshesAndStops() {
+    fun pageStreamsRefreshesAndStops() {
         open(0, "红包接龙群")
         has("红包接龙群(865)", "0.00元", "刚提现了0.3元", "领取红包")
         stream(3)
@@ -134,7 +134,7 @@ class ChatGroupTest : AppTestSupport() {
     }
 
     @Test
-    fun j6SmallEnvelopeArrivesRepeatTapRefused() {
+    fun smallEnvelopeArrivesRepeatTapRefused() {
         open(0, "红包接龙群")
         row(1).performClick()
         has("观看5s广告即可到账", d = true)
@@ -150,7 +150,7 @@ class ChatGroupTest : AppTestSupport() {
     }
 
     @Test
-    fun j7SendsTextRefusesBlank() {
+    fun sendsTextRefusesBlank() {
         open(0)
         val listening = layoutListeners()
         for (t in listOf("你好", "  ")) {
@@ -177,7 +177,7 @@ class ChatGroupTest : AppTestSupport() {
     }
 
     @Test
-    fun j8PayoutLotteryAndWithdraw() {
+    fun payoutLotteryAndWithdraw() {
         open(0)
         has("0/3")
         v(R.id.tvPayout).performClick()

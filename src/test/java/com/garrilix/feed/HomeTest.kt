@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import unnamed.PrefsHelper
 
-/** Home screen (J1–J4) from the launcher against the server stand-in, and the rules it rests on. */
+/** Home screen from the launcher against the server stand-in, and the rules it rests on. */
 class HomeTest : AppTestSupport() {
     private val ctl get() = controller!!
     private fun calls(path: String) = server.received.count { it.path == "api/$path" }
@@ -33,7 +33,7 @@ class HomeTest : AppTestSupport() {
     private fun pref(key: String) = PrefsHelper.getInt(key, -1)
 
     @Config(qualifiers = "h900dp")
-    @Test fun j1_startShowsUserMoneyAvatarKefuAndServerGroups() {
+    @Test fun startShowsUserMoneyAvatarKefuAndServerGroups() {
         server.money = 1.5; server.wechatBound = true
         val a = launch()
         waitFor { a.findViewById<ImageView>(R.id.ivHead).drawable != null }
@@ -41,7 +41,7 @@ class HomeTest : AppTestSupport() {
         assertEquals(1, calls("user/guide_done"))
     }
 
-    @Test fun j1_serverErrorShowsErrorStateRetryLoadsAndEmptyKefuHides() {
+    @Test fun serverErrorShowsErrorStateRetryLoadsAndEmptyKefuHides() {
         server.maintenance = true; server.kefuUrl = ""
         val c = Robolectric.buildActivity(MainActivity::class.java).setup(); val a = c.get()
         waitFor { "重新加载" in texts(a) }
@@ -54,7 +54,7 @@ class HomeTest : AppTestSupport() {
         c.pause().stop().destroy()
     }
 
-    @Test fun j2_firstGroupOpensByItselfAndTapOpensTappedGroup() {
+    @Test fun firstGroupOpensByItselfAndTapOpensTappedGroup() {
         val a = launch()
         assertEquals("1 新人红包群 true", a.next().group())
         a.tap(1); advance(120); a.tap(1)
@@ -66,7 +66,7 @@ class HomeTest : AppTestSupport() {
         open(i, "红包接龙群")
     }
 
-    @Test fun j3_firstStartLogsInThroughWechatAndUpdatesHeader() {
+    @Test fun firstStartLogsInThroughWechatAndUpdatesHeader() {
         val a = launch()
         toast("微信登录成功")
         assertTrue(server.received.first { it.path == "api/user/wechat_login" }.fields["code"]!!.startsWith("code-"))
@@ -75,7 +75,7 @@ class HomeTest : AppTestSupport() {
         waitFor { iv.drawable != null && iv.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)!!.run { javaClass.getDeclaredField("model").apply { isAccessible = true }.get(this) }.toString().endsWith("/img/wx_${server.userName.takeLast(4)}.png") }
     }
 
-    @Test fun j4_kefuSettingsAndWithdrawButtons() {
+    @Test fun kefuSettingsAndWithdrawButtons() {
         server.money = 2.5
         val a = launch(); a.next()
         a.click("人工客服")

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import unnamed.PrefsHelper
 
-/** J14-J16: the reward dialogs shown on the launched app's activity as the README example shows them. */
+/** The reward dialogs shown on the launched app's activity as the README example shows them. */
 class RewardDialogsTest : AppTestSupport() {
     private var calls = 0
     private val act by lazy { PrefsHelper.putBoolean("KEY_IS_FIRST_LOGIN", false); launch() }

@@ -23,7 +23,7 @@ class WebPageTest : AppTestSupport() {
 
     @After fun close() = shut.forEach { it() }
 
-    @Test fun j12_kefuPage() {
+    @Test fun kefuPage() {
         val home = launch().apply { click("人工客服") }
         val a = open(home.next("Web"))
         assertTrue("人工客服" in texts(a) && web(a).lastLoadedUrl.endsWith("/page/kefu"))
@@ -62,7 +62,7 @@ class WebPageTest : AppTestSupport() {
         assertEquals(listOf(1, 2, 2, true), listOf(m.insertStatements.size, shownToastCount(), shownDialogs().size, a.isFinishing))
     }
 
-    @Test fun j13_aboutUs() {
+    @Test fun aboutUs() {
         val about = open(open(launch().apply { click("设置") }.next("Setting")).apply { click("关于我们") }.next())
         waitFor { texts(about).containsAll(listOf("关于我们", "v1.0.0", "锦鲤有礼")) }
         listOf("用户协议", "第三方SDK列表").forEach { about.click(it); assertEquals(getUrl(it), about.next().getStringExtra("Url")) }
