@@ -48,7 +48,7 @@ class NineLotteryFragment : DialogFragment(R.layout.nine_lottery_fragment) {
             cells += TextView(view.context).apply {
                 gravity = Gravity.CENTER
                 setBackgroundResource(R.drawable.nine_lottery_fragment_cell_bg)
-                setTextColor(ContextCompat.getColor(context, R.color.e2_red))
+                setTextColor(ContextCompat.getColor(context, R.color.accent_red))
                 grid.addView(this, GridLayout.LayoutParams().apply {
                     width = (80 * density).toInt()
                     height = width
